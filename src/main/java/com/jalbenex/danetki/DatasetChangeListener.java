@@ -1,0 +1,9 @@
+/*
+ * Callback with a single, argument-free notification that a dataset changed.
+ */
+package com.jalbenex.danetki;
+
+public interface DatasetChangeListener
+{
+    void onChanged();
+}

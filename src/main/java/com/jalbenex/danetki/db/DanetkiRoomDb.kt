@@ -1,0 +1,30 @@
+package com.jalbenex.danetki.db
+
+import android.content.Context
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+
+@Database(entities = [DanetkaData::class, Comment::class], version = 1)
+abstract class DanetkiRoomDb : RoomDatabase() {
+
+    abstract fun danetkiDao(): DanetkiDao
+
+    companion object {
+
+        @Volatile
+        private var INSTANCE: DanetkiRoomDb? = null
+
+        /**
+         * Double-checked locking on a volatile field: the fast path reads without a lock, and the
+         * application context is used so the singleton never holds an activity.
+         */
+        fun getDatabase(context: Context): DanetkiRoomDb =
+                INSTANCE ?: synchronized(this) {
+                    val db =
+                            Room.databaseBuilder(context.applicationContext, DanetkiRoomDb::class.java, "danetki2_db").build()
+                    INSTANCE = db
+                    db
+                }
+    }
+}
