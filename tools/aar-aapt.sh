@@ -26,8 +26,8 @@ unpack() {   # $1 = .aar, $2 = where its classes go
   # like Gradle: an R class for every library that has resources (itself or via deps, see R.txt)
   if [ -s "$d/R.txt" ] || { [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; }; then pkgs+=("$pkg"); fi
 }
-while read -r a; do [ -n "$a" ] && unpack "$a" "$T/classes"; done < <(tr ':' '\n' < "$T/aar-main.txt")
-while read -r a; do [ -n "$a" ] && unpack "$a" "$T/test-classes"; done < <(tr ':' '\n' < "$T/aar-test.txt")
+while read -r a || [ -n "$a" ]; do [ -n "$a" ] && unpack "$a" "$T/classes"; done < <(tr ':' '\n' < "$T/aar-main.txt")
+while read -r a || [ -n "$a" ]; do [ -n "$a" ] && unpack "$a" "$T/test-classes"; done < <(tr ':' '\n' < "$T/aar-test.txt")
 rm -f "$T/classes/META-INF/MANIFEST.MF" "$T/test-classes/META-INF/MANIFEST.MF"
 
 extra=$(printf '%s\n' "${pkgs[@]}" | grep -vx "$APP_PKG" | sort -u | paste -sd: -)

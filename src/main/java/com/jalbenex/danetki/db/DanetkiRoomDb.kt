@@ -4,8 +4,10 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import com.jalbenex.danetki.model.Danetka
+import com.jalbenex.danetki.model.Info
 
-@Database(entities = [DanetkaData::class, Comment::class], version = 1)
+@Database(entities = [Danetka::class, Info::class], version = 1)
 abstract class DanetkiRoomDb : RoomDatabase() {
 
     abstract fun danetkiDao(): DanetkiDao

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.core.view.ViewCompat
 import androidx.viewpager2.widget.ViewPager2
 import com.jalbenex.danetki.R
-import com.jalbenex.danetki.core.analytics.AnalyticsManager
+import com.jalbenex.danetki.data.analytics.AnalyticsManager
 import com.jalbenex.danetki.common.base.ViewModelActivity
 import com.jalbenex.danetki.model.DanetkaWithInfo
 import javax.inject.Inject
@@ -27,7 +27,7 @@ class DetailsFeedActivity : ViewModelActivity<DetailsViewModel>() {
     @Inject
     lateinit var analyticsManager: AnalyticsManager
 
-    override fun getFeedClass(): Class<DetailsViewModel> = DetailsViewModel::class.java
+    override fun getViewModelClass(): Class<DetailsViewModel> = DetailsViewModel::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

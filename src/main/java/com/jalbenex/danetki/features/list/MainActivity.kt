@@ -169,13 +169,13 @@ class MainActivity : ViewModelActivity<ListViewModel>() {
      * data is non-empty, even while loading, so old rows stay under the shimmer.
      */
     private fun renderState(state: ListState) {
-        Timber.tag("MOLDBG").c("State: $state")
+        Timber.tag("MOLDBG").d("State: $state")
         if (state.isLoading) {
             shimmerContainer.show()
-            shimmerContainer.a()
+            shimmerContainer.startShimmer()
         } else {
             shimmerContainer.hide()
-            shimmerContainer.b()
+            shimmerContainer.stopShimmer()
         }
 
         // The FAB is hidden while loading or on error, so the filter sheet cannot be opened in
@@ -216,7 +216,7 @@ class MainActivity : ViewModelActivity<ListViewModel>() {
     private fun setupFilterSheet() {
         val bottomSheet = BottomSheetBehavior.from<View>(filterSheet)
         bottomSheet.state = BottomSheetBehavior.STATE_HIDDEN
-        bottomSheet.e(true)
+        bottomSheet.skipCollapsed = true
         collapseFilterFab()
 
         filterFab.setOnClickListener {
@@ -233,7 +233,7 @@ class MainActivity : ViewModelActivity<ListViewModel>() {
             }
         }
 
-        bottomSheet.a(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             // Remembers that the user moved the sheet by hand, so a hide that follows a drag
             // counts as a cancel rather than an apply. It is reset on hidden and on expanded. A
             // FAB close sets the hidden state with this flag false, so it does not cancel.

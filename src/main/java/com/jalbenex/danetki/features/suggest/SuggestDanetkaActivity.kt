@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import com.jalbenex.danetki.R
-import com.jalbenex.danetki.common.viewmodel.ViewModelActivity
+import com.jalbenex.danetki.common.base.ViewModelActivity
 import com.jalbenex.danetki.model.SuggestedDanetka
 import kotlinx.android.synthetic.main.activity_suggest_danetka.*
 
