@@ -24,12 +24,16 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import server.DanetkiServer;
 
 /**
- * The README's start command, with Robolectric as the host: starts the activity named by -Dscreen
- * (MainScreen unless told) as the launcher would, follows the screens it opens on its own while
+ * The README's start command, with Robolectric as the host: starts the server stand-in, then the
+ * activity named by -Dscreen (MainScreen unless told) as the launcher would, follows the screens it opens on its own while
  * finishing (a splash), prints the texts that the screen shows and saves a screenshot under
- * target/screenshots/, then takes the activity through the rest of its lifecycle.
+ * target/screenshots/, then takes the activity through the rest of its lifecycle and stops the
+ * server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +41,15 @@ public class Start {
     @Test
     public void start() throws Exception {
         String screen = System.getProperty("screen", "MainScreen");
+        DanetkiServer server = Waits.startServer(DanetkiServer.DATA);
+        try {
+            start(screen);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void start(String screen) throws Exception {
         Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), activityNamed(screen));
         ActivityController<Activity> controller;
         while (true) {
@@ -47,7 +60,7 @@ public class Start {
             intent = next;
         }
         for (int i = 0; i < 100; i++) {   // two seconds for the screen's own background loading
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         Activity activity = controller.get();
