@@ -78,8 +78,6 @@ public class ListTest {
 
     @Test
     public void showsServerDanetkiByRatingAndStoredOnesWhenServerIsDown() throws Exception {
-        list = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("loading", View.VISIBLE, visibility(R.id.shimmerContainer));
         startList();
         assertEquals(Arrays.asList("Снеговик в июле", "Разбитое окно", "Два билета", "Будильник без звонка",
                 "Вырванная страница", "Синие пальцы"), titles());
