@@ -54,11 +54,11 @@ public class ListTest {
         server.stop();
     }
 
-    /** Starts the list and waits until its load has ended. */
-    private MainActivity startList() throws Exception {
+    /** Starts the list and waits until its load has ended with this many danetki shown. */
+    private MainActivity startList(int shown) throws Exception {
         list = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> list.findViewById(R.id.shimmerContainer).getVisibility() == View.GONE
-                && list.getViewModel().getState().getValue().getData().size() == rows().getAdapter().getItemCount());
+                && titles().size() == shown && rows().getAdapter().getItemCount() == shown);
         return list;
     }
 
@@ -78,7 +78,7 @@ public class ListTest {
 
     @Test
     public void showsServerDanetkiByRatingAndStoredOnesWhenServerIsDown() throws Exception {
-        startList();
+        startList(6);
         assertEquals(Arrays.asList("Снеговик в июле", "Разбитое окно", "Два билета", "Будильник без звонка",
                 "Вырванная страница", "Синие пальцы"), titles());
         waitFor(() -> rows().getChildCount() > 0);
@@ -90,7 +90,7 @@ public class ListTest {
         assertEquals(View.VISIBLE, visibility(R.id.filterFab));
 
         server.stop();
-        startList();
+        startList(6);
         waitFor(() -> visibility(R.id.errorPlaceholder) == View.VISIBLE);
         assertEquals(6, titles().size());
         assertEquals(View.VISIBLE, visibility(R.id.danetkiList));
@@ -103,7 +103,7 @@ public class ListTest {
         Path empty = Files.createTempFile("danetki", ".json");
         Files.write(empty, "[]".getBytes());
         server = Waits.startServer(empty);
-        startList();
+        startList(0);
         assertEquals(View.VISIBLE, visibility(R.id.emptyPlaceholder));
         assertEquals(View.GONE, visibility(R.id.errorPlaceholder));
         assertEquals(View.GONE, visibility(R.id.danetkiList));
@@ -119,7 +119,7 @@ public class ListTest {
 
     @Test
     public void filterSheetAppliesWithFabAndCancelsWithNavigationOrDrag() throws Exception {
-        startList();
+        startList(6);
         View sheet = list.findViewById(R.id.filterSheet);
         BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(sheet);
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, behavior.getState());
@@ -165,7 +165,7 @@ public class ListTest {
 
     @Test
     public void filterFlagsNarrowToFavoritesNewAndNotGuessed() throws Exception {
-        startList();
+        startList(6);
         list.findViewById(R.id.filterFab).performClick();
         waitFor(() -> BottomSheetBehavior.from(list.findViewById(R.id.filterSheet)).getState() == BottomSheetBehavior.STATE_EXPANDED);
         check(R.id.newCheckbox, true);
@@ -181,7 +181,7 @@ public class ListTest {
 
     @Test
     public void menuOpensHowToPlayAndSuggestion() throws Exception {
-        startList();
+        startList(6);
         shadowOf(list).clickMenuItem(R.id.actionHowTo);
         assertEquals(IntroActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         shadowOf(list).clickMenuItem(R.id.actionSuggest);
@@ -190,7 +190,7 @@ public class ListTest {
 
     @Test
     public void tappedRowIsSeenAndOpensFeedAtItWithTheShownIds() throws Exception {
-        startList();
+        startList(6);
         waitFor(() -> rows().getChildCount() > 1);
         rows().getChildAt(1).performClick();
         Intent feed = shadowOf(list).getNextStartedActivity();
