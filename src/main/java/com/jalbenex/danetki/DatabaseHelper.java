@@ -70,6 +70,7 @@ public class DatabaseHelper extends SQLiteAssetHelper
                 // upgrade recopies the database from assets. For example, with stored version 5
                 // and compiled version 6, ids are read at version 5 and reapplied at version 6.
                 favouriteDanetkaIds = oldDb.getFavoriteDanetkas();
+                oldDb.close();
                 // Storing the version makes later cold starts skip this migration branch.
                 SharedPrefsManager.getInstance().setDatabaseVersion( DATABASE_VERSION );
             }

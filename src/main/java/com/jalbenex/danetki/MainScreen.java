@@ -150,6 +150,7 @@ public class MainScreen extends AppCompatActivity implements DatasetChangeListen
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setCancelable(false);
             }
+            progressDialog.show();
         }
 
         @Override

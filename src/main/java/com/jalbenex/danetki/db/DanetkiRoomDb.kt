@@ -23,7 +23,7 @@ abstract class DanetkiRoomDb : RoomDatabase() {
          */
         fun getDatabase(context: Context): DanetkiRoomDb =
                 INSTANCE ?: synchronized(this) {
-                    val db =
+                    val db = INSTANCE ?:
                             Room.databaseBuilder(context.applicationContext, DanetkiRoomDb::class.java, "danetki2_db").build()
                     INSTANCE = db
                     db

@@ -23,7 +23,7 @@ abstract class LegacyDb : RoomDatabase() {
                         ?: synchronized(this) {
                     // Uses the passed context directly, so callers should pass a long-lived one
                     // because the instance is cached for the process.
-                    val db =
+                    val db = INSTANCE ?:
                             Room.databaseBuilder(context, LegacyDb::class.java, "danetki_db.sqlite").addMigrations(MIGRATION_6_7)
                                     .build()
                     INSTANCE = db
