@@ -54,9 +54,7 @@ public class ListAdapter extends ArrayAdapter<Danetka> implements Filterable {
 
             // Each pass starts from the full list rather than the current filtered one. Switching
             // from "easy" to "hard" therefore yields the hard items instead of an empty list.
-            List<Danetka> dataToFilter = originalData;
-            dataToFilter.size();
-            ArrayList<Danetka> filtered = getFilteredList(dataToFilter, constraint.toString());
+            ArrayList<Danetka> filtered = getFilteredList(originalData, constraint.toString());
 
             results.values = filtered;
             results.count = filtered.size();
@@ -117,16 +115,9 @@ public class ListAdapter extends ArrayAdapter<Danetka> implements Filterable {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(layoutResourceId, null);
 
-            TextView titleTextView = (TextView) v
-                    .findViewById(R.id.list_item_title);
-            CheckBox favoriteButton = (CheckBox) v
-                    .findViewById(R.id.fav_checkbox);
-            View difficultyIndicator = (View) v
-                    .findViewById(R.id.difficulty_indicator);
-
-            holder.titleTextView = titleTextView;
-            holder.favoriteButton = favoriteButton;
-            holder.difficultyIndicator = difficultyIndicator;
+            holder.titleTextView = v.findViewById(R.id.list_item_title);
+            holder.favoriteButton = v.findViewById(R.id.fav_checkbox);
+            holder.difficultyIndicator = v.findViewById(R.id.difficulty_indicator);
             holder.newIndicator = v.findViewById(R.id.new_indicator);
 
             v.setTag(holder);
