@@ -17,7 +17,7 @@ public class CreditsScreen extends AppCompatActivity
         super.onCreate( savedInstanceState );
         setContentView( R.layout.credits_screen );
 
-        final Toolbar toolbar = (Toolbar) findViewById( R.id.toolbar );
+        final Toolbar toolbar = findViewById( R.id.toolbar );
         setSupportActionBar( toolbar );
         getSupportActionBar().setTitle( "Авторы" );
         getSupportActionBar().setDisplayHomeAsUpEnabled( true );

@@ -55,7 +55,7 @@ public class DanetkaScreen extends AppCompatActivity
         super.onCreate( savedInstanceState );
         setContentView( R.layout.danetka_screen );
 
-        final Toolbar toolbar = (Toolbar) findViewById( R.id.toolbar);
+        final Toolbar toolbar = findViewById( R.id.toolbar);
         setSupportActionBar( toolbar );
         getSupportActionBar().setTitle( "Данетка" );
         getSupportActionBar().setDisplayHomeAsUpEnabled( true );
@@ -90,21 +90,21 @@ public class DanetkaScreen extends AppCompatActivity
 
         if ( danetka != null )
         {
-            TextView title = (TextView) findViewById( R.id.danetka_screen_title );
+            TextView title = findViewById( R.id.danetka_screen_title );
             title.setText( danetka.getTitle() );
             // Replaces the fixed toolbar title set above once a puzzle is present.
             getSupportActionBar().setTitle( danetka.getTitle() );
 
             if ( danetka.getDescription() != null )
             {
-                TextView description = (TextView) findViewById( R.id
+                TextView description = findViewById( R.id
                                                                         .danetka_screen_description );
                 description.setText( danetka.getDescription() );
             }
 
             if ( danetka.getAnswer() != null )
             {
-                answer = (TextView) findViewById( R.id.danetka_screen_answer );
+                answer = findViewById( R.id.danetka_screen_answer );
                 answer.setText( danetka.getAnswer() );
                 // GONE keeps the answer from taking any space until slideDown makes it visible.
                 answer.setVisibility( View.GONE );
@@ -112,7 +112,7 @@ public class DanetkaScreen extends AppCompatActivity
 
             if ( danetka.getDifficulty() != null )
             {
-                difficulty = (TextView) findViewById(
+                difficulty = findViewById(
                         R.id.danetka_screen_difficulty );
 
                 difficulty.setText( danetka.getDifficultyString() );
@@ -136,7 +136,7 @@ public class DanetkaScreen extends AppCompatActivity
                 }
             }
 
-            final Button showAnswerBtn = (Button) findViewById( R.id
+            final Button showAnswerBtn = findViewById( R.id
                                                                         .danetka_screen_show_answer_btn );
             showAnswerBtn.setOnClickListener( new View.OnClickListener()
             {

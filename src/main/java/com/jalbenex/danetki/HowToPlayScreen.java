@@ -20,7 +20,7 @@ public class HowToPlayScreen extends AppCompatActivity
         super.onCreate( savedInstanceState );
         setContentView( R.layout.how_to_play_screen );
 
-        final Toolbar toolbar = (Toolbar) findViewById( R.id.toolbar);
+        final Toolbar toolbar = findViewById( R.id.toolbar);
         setSupportActionBar( toolbar );
         getSupportActionBar().setTitle( "Правила" );
         getSupportActionBar().setDisplayHomeAsUpEnabled( true );
@@ -29,14 +29,14 @@ public class HowToPlayScreen extends AppCompatActivity
         // each view.
         Typeface font = Typefaces.get(this, "fonts/suplexmentary.ttf");
 
-        TextView title = (TextView) findViewById(R.id.how_to_play_screen_title);
+        TextView title = findViewById(R.id.how_to_play_screen_title);
         title.setTypeface( font );
 
-        TextView description = (TextView) findViewById(R.id
+        TextView description = findViewById(R.id
                                                                .how_to_play_screen_description );
         description.setTypeface( font );
 
-        TextView example = (TextView) findViewById( R.id
+        TextView example = findViewById( R.id
                                                             .how_to_play_screen_example);
         example.setTypeface( font );
     }

@@ -44,19 +44,19 @@ public class MainScreen extends AppCompatActivity implements DatasetChangeListen
         setContentView(R.layout.main_screen);
 
         // setup toolbar and actionbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Данетки");
 
         // setup viewpager and viewpager adapter
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         // Two titles give TabsAdapter a count of 2, and their order must match its index 0 for all
         // items and index 1 for favorites.
         mViewPagerAdapter = new TabsAdapter(getSupportFragmentManager(), danetki, new String[]{"Все данетки", "Любимые данетки"});
         mViewPager.setAdapter(mViewPagerAdapter);
 
         // setup tab layout
-        mTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+        mTabs = findViewById(R.id.sliding_tabs);
         mTabs.setDistributeEvenly(true);
         mTabs.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
 
@@ -68,7 +68,7 @@ public class MainScreen extends AppCompatActivity implements DatasetChangeListen
         mTabs.setViewPager(mViewPager);
 
         // load ad view
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest.Builder builder = new AdRequest.Builder();
         AdRequest adRequest = builder.build();
         mAdView.loadAd(adRequest);

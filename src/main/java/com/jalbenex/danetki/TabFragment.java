@@ -70,7 +70,7 @@ public class TabFragment extends Fragment
             mAdapter = new ListAdapter(getActivity(), R.layout.list_item, mItems, null, mListener);
         }
 
-        mList = (ListView) rootView.findViewById(R.id.listView);
+        mList = rootView.findViewById(R.id.listView);
         mList.setAdapter(mAdapter);
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             
