@@ -68,11 +68,9 @@ public class DanetkaScreen extends AppCompatActivity
             mInterstitial = new InterstitialAd( this );
             mInterstitial.setAdUnitId( getString( R.string.interstitialBanner ) );
 
-            AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest adRequest = builder.build();
             // Loading is asynchronous. The listener only logs when loading finishes; the click
             // handler polls isLoaded instead of waiting for it.
-            mInterstitial.loadAd( adRequest );
+            mInterstitial.loadAd( new AdRequest.Builder().build() );
             mInterstitial.setAdListener( new AdListener()
             {
 

@@ -69,9 +69,7 @@ public class MainScreen extends AppCompatActivity implements DatasetChangeListen
 
         // load ad view
         mAdView = findViewById(R.id.adView);
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest adRequest = builder.build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
         // Started last so that mViewPagerAdapter already exists when onPostExecute hands over the
         // data.
