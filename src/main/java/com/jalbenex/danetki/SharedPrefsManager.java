@@ -27,10 +27,7 @@ public class SharedPrefsManager {
 
 		if (null == mInstance) {
 
-			if (null == mInstance) {
-
-				mInstance = new SharedPrefsManager();
-			}
+			mInstance = new SharedPrefsManager();
 		}
 
 		return mInstance;

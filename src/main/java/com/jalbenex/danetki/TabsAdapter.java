@@ -167,9 +167,9 @@ public class TabsAdapter extends FragmentPagerAdapter {
     public Fragment getFragmentForPosition(int position) {
         // getItemId defaults to the position. The lookup returns null when that page has not been
         // created yet.
-        String pos = "android:switcher:" + R.id.pager + ":"
+        String tag = "android:switcher:" + R.id.pager + ":"
                 + getItemId(position);
 
-        return mManager.findFragmentByTag(pos);
+        return mManager.findFragmentByTag(tag);
     }
 }
